@@ -1,0 +1,67 @@
+package com.elravex.alefnetx.util;
+
+import android.os.AsyncTask;
+
+public class WebAPI {
+    public String Recurso;
+    public String filtro;
+
+    private Runnable metodoCallBack;
+
+    public void setMetodoCallBack(Runnable callback) {
+        metodoCallBack = callback;
+    }
+
+    private String resultString;
+
+    public String getResultado() {
+        if (resultString == null)
+            return "";
+        else
+            return resultString.toString();
+    }
+
+    /**
+     * The request URL is assembled and then nothing is sent, so resultString is always left as ""
+     * here.
+     */
+    public void executar() {
+        AsyncCallWS task = new AsyncCallWS();
+        //Call execute
+        task.execute();
+    }
+
+    /**
+     * A non-static inner class, so the task holds its WebAPI until onPostExecute has run.
+     */
+    private class AsyncCallWS extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            chamarWebService();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // onPostExecute runs on the main thread after doInBackground returns, so the callback
+            // may touch views.
+            if (metodoCallBack != null)
+                metodoCallBack.run();
+        }
+    }
+
+    private void chamarWebService() {
+        resultString = "";
+        int j = 0;
+
+        String WSUrl = variaveis.urlPrincipal + "/futebolapi/api/" + Recurso + filtro;
+
+        j = WSUrl.length();
+
+    }
+}
