@@ -72,6 +72,7 @@ public class ActLogin extends AppCompatActivity implements View.OnClickListener{
         editPass = (EditText) findViewById(R.id.editPass);
         ckModoMobile = (CheckBox) findViewById(R.id.ckModoMobile);
         imgLogo = (ImageView) findViewById(R.id.imageViewLogo);
+        ckModoMobile.setChecked(variaveis.mobile);
         ckModoMobile.setOnClickListener(this);
 
         btAutenticar = (Button) findViewById(R.id.btAutenticar);
@@ -143,6 +144,8 @@ public class ActLogin extends AppCompatActivity implements View.OnClickListener{
             wsLogin.addProperty("Senha", senha);
             wsLogin.setMetodoCallBack(AutenticarResposta);
             wsLogin.executar();
+        }else if(v == ckModoMobile){
+            variaveis.mobile = ckModoMobile.isChecked();
         }else if(v == btPreLogin){
             Log.d("debug","iniciando pré apostas");
             variaveis.UsrId = 25;   // Usar id do usuário "pré login"

@@ -131,6 +131,8 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
 
         spnEsportes= (Spinner) findViewById(R.id.spnMainEsporte);
         spnEsportes2= (Spinner) findViewById(R.id.spnMainEsporte2);
+        variaveis.android_id = Settings.Secure.getString(getContentResolver(),
+                Settings.Secure.ANDROID_ID);
         atualizarEsportes();
 
         editTimeNome = (EditText) findViewById(R.id.editTimeNome);
@@ -218,8 +220,6 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
         variaveis.compartilharImagem = pref.getBoolean("compartilharImagem", true);
         variaveis.senhaCaixa= pref.getBoolean("senhaCaixa",true);
 
-        variaveis.android_id = Settings.Secure.getString(getContentResolver(),
-                Settings.Secure.ANDROID_ID);
         variaveis.debug=Settings.Secure.getInt(getContentResolver(),
                 Settings.Global.ADB_ENABLED, 0)==1?1:0;
         configuraModoCliente();
@@ -456,7 +456,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
                 VLPremio.setText(funcoes.formatoValor(variaveis.bilhete.premioTotal()));
                 dialog.setNegativeButton("Compartilhar", (dialog1, which) -> {
                     if(isprebilhete.equals("1")){
-                       funcoes.enviarWhatsApp(this, "Pré bilhete para validação:\nCódigo: "+variaveis.ultCodAposta+"\n"+variaveis.Protocolo+":///home/bilhete/"+variaveis.ultCodAposta.replace(" ",""));
+                       funcoes.enviarWhatsApp(this, "Pré bilhete para validação:\nCódigo: "+variaveis.ultCodAposta+"\n"+variaveis.urlPrincipal+"/home/bilhete/"+variaveis.ultCodAposta.replace(" ",""));
                     } else{
                         funcoes.shareBilhete(variaveis.ultCodAposta, this);
                     }
@@ -469,6 +469,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
                 lstActAposta.setVisibility(View.GONE);
                 dialog.setCancelable(false);
                 dialog.show();
+                ultimoCli = editCliente.getText().toString();
                 limpar();
             }
 

@@ -2,6 +2,10 @@ package com.elravex.alefnetx.util;
 
 import android.os.AsyncTask;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
 public class WebAPI {
     public String Recurso;
     public String filtro;
@@ -21,10 +25,6 @@ public class WebAPI {
             return resultString.toString();
     }
 
-    /**
-     * The request URL is assembled and then nothing is sent, so resultString is always left as ""
-     * here.
-     */
     public void executar() {
         AsyncCallWS task = new AsyncCallWS();
         //Call execute
@@ -63,5 +63,13 @@ public class WebAPI {
 
         j = WSUrl.length();
 
+        try {
+            HttpURLConnection con = (HttpURLConnection) new URL(WSUrl).openConnection();
+            try (Scanner corpo = new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                resultString = corpo.hasNext() ? corpo.next() : "";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
