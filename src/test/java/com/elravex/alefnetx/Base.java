@@ -9,7 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elravex.alefnetx.entidades.Config;
 import com.elravex.alefnetx.util.variaveis;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import servidor.Servidor;
@@ -57,6 +62,9 @@ public abstract class Base {
         variaveis.UsrId = 0;
         variaveis.usrToken = "tkteste";
         variaveis.urlPrincipal = "";
+        variaveis.android_id = null;
+        variaveis.cadClientes = false;
+        variaveis.imp = null;
         variaveis.bilhete = null;
         variaveis.mobile = false;
         variaveis.ultCodAposta = "";
@@ -98,8 +106,61 @@ public abstract class Base {
         return main;
     }
 
-    static Dialog ultimoDialogo() {
-        return ShadowDialog.getLatestDialog();
+    /** The visible texts under a view, as a person reads them. */
+    static String textos(View v) {
+        StringBuilder textos = new StringBuilder();
+        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0)
+            textos.append(((TextView) v).getText().toString().replace('\n', ' ')).append(" | ");
+        if (v.isShown() && v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                textos.append(textos(((ViewGroup) v).getChildAt(i)));
+        }
+        return textos.toString();
+    }
+
+    /** Waits for the newest dialog on screen that shows the text. */
+    static Dialog dialogo(String texto) {
+        Dialog[] achado = new Dialog[1];
+        esperar(() -> {
+            List<Dialog> dialogos = ShadowDialog.getShownDialogs();
+            for (int i = dialogos.size() - 1; i >= 0 && achado[0] == null; i--) {
+                Dialog d = dialogos.get(i);
+                if (d.isShowing() && textos(d.getWindow().getDecorView()).contains(texto))
+                    achado[0] = d;
+            }
+            return achado[0] != null;
+        });
+        return achado[0];
+    }
+
+    static void clicar(Dialog d, int botao) {
+        Button b = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(botao)
+                : ((android.app.AlertDialog) d).getButton(botao);
+        b.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the cell with that tag in the row of game campJogId, as the games list shows it. */
+    static void escolher(ActMain main, int campJogId, int tag) {
+        for (int p = 0; p < main.adpJogos.getCount(); p++) {
+            if (main.adpJogos.getItem(p).Camp_Jog_Id == campJogId) {
+                main.adpJogos.getView(p, null, main.listView1).findViewWithTag(tag + ";" + p).performClick();
+                return;
+            }
+        }
+        fail("jogo " + campJogId + " não está na lista");
+    }
+
+    /** Home win on each game, client and stake typed, confirmed twice; gives the saved dialog. */
+    static Dialog apostar(ActMain main, String cliente, String valor, int... jogos) {
+        for (int jogo : jogos)
+            escolher(main, jogo, 1);
+        main.editCliente.setText(cliente);
+        main.editAposta.setText(valor);
+        main.btConfirmar.performClick();
+        clicar(dialogo("Confirmar bilhete"), Dialog.BUTTON_POSITIVE);
+        esperar(() -> !variaveis.ultCodAposta.isEmpty() && !main.atualizando);
+        return dialogo("salvo com sucesso");
     }
 
     static <T extends Activity> T abrir(Class<T> tela, Intent it) {

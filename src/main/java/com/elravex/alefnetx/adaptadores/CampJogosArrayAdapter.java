@@ -97,7 +97,7 @@ public class CampJogosArrayAdapter extends BaseAdapter {
             return txt;
         }
         View v = convertView != null ? convertView : inflater.inflate(R.layout.row_jogo, parent, false);
-        ((TextView) v.findViewById(R.id.txtRowData)).setText(jogo.Dt_Ini + "\n" + jogo.Hr_Ini);
+        ((TextView) v.findViewById(R.id.txtRowData)).setText(jogo.getDtHr());
         String times = jogo.Casa_Time + "\n" + jogo.Visit_Time;
         if (!jogo.Placar_C_Str.isEmpty())
             times = jogo.Casa_Time + " " + jogo.Placar_C_Str + "\n" + jogo.Visit_Time + " " + jogo.Placar_F_Str;
