@@ -90,6 +90,7 @@ public abstract class Base {
 
     /** ActMain as the launcher starts it, the login screen it opens, and the login typed in. */
     static ActMain entrar(String usuario, String senha) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
         Intent it = shadowOf(main).getNextStartedActivityForResult().intent;
         ActLogin login = Robolectric.buildActivity(ActLogin.class, it).setup().get();
@@ -102,6 +103,7 @@ public abstract class Base {
         }
         esperar(login::isFinishing);
         shadowOf(main).receiveResult(it, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(main).clearNextStartedActivities();
         esperar(() -> !main.atualizando && main.adpJogos != null);
         return main;
     }
