@@ -208,6 +208,9 @@ public class Servidor {
 
     private static void enviar(HttpExchange ex, int status, String tipo, byte[] corpo) throws IOException {
         ex.getResponseHeaders().set("Content-Type", tipo);
+        // the server closes a connection the client asked to close: say so, or the client reuses it
+        if ("close".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Connection")))
+            ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, corpo.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(corpo);

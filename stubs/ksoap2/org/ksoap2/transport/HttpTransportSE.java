@@ -43,7 +43,6 @@ public class HttpTransportSE {
                 c.setRequestProperty(e.getKey(), e.getValue());
             c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
             c.setRequestProperty("SOAPAction", "\"" + soapAction + "\"");
-            c.setFixedLengthStreamingMode(dados.length);
             try (OutputStream out = c.getOutputStream()) { out.write(dados); }
             int status = c.getResponseCode();
             if (status < 200 || status > 299)

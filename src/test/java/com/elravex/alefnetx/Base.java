@@ -168,4 +168,10 @@ public abstract class Base {
     static <T extends Activity> T abrir(Class<T> tela, Intent it) {
         return Robolectric.buildActivity(tela, it).setup().get();
     }
+
+    /** The screen that a started intent names. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T abrir(Intent it) throws ClassNotFoundException {
+        return abrir((Class<T>) Class.forName(it.getComponent().getClassName()), it);
+    }
 }
