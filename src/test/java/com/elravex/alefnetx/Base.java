@@ -3,8 +3,10 @@ package com.elravex.alefnetx;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import servidor.Servidor;
@@ -40,8 +45,12 @@ public abstract class Base {
     protected Servidor servidor;
     protected String url;
 
+    /** A printer's address; the device answering it is Robolectric's Bluetooth. */
+    static final String MAC = "00:11:22:AA:BB:CC";
+
     @Before
     public void preparar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         servidor = new Servidor();
         url = "http://127.0.0.1:" + servidor.iniciar(0);
         prepararAparelho(url);
@@ -163,6 +172,14 @@ public abstract class Base {
         clicar(dialogo("Confirmar bilhete"), Dialog.BUTTON_POSITIVE);
         esperar(() -> !variaveis.ultCodAposta.isEmpty() && !main.atualizando);
         return dialogo("salvo com sucesso");
+    }
+
+    /** What the app wrote to the printer at MAC, once it has written. */
+    static String impresso() throws Exception {
+        InputStream saida = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
+        esperar(() -> { try { return saida.available() > 0; } catch (Exception e) { return false; } });
+        return new String(saida.readNBytes(saida.available()), StandardCharsets.ISO_8859_1);
     }
 
     static <T extends Activity> T abrir(Class<T> tela, Intent it) {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,11 +15,7 @@ import com.elravex.alefnetx.util.impressoraBluetooth;
 import com.elravex.alefnetx.util.variaveis;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.util.UUID;
 
 public class BilheteTest extends Base {
 
@@ -36,11 +30,18 @@ public class BilheteTest extends Base {
         return bilhete;
     }
 
+    private ActMain main;
+
+    /** A ticket saved at the counter (two home wins, R$ 10 for Ana), opened through Consultar. */
+    private ActBilhete bilheteSalvo() throws Exception {
+        main = entrar("caixa", "1234");
+        apostar(main, "Ana", "10", 1001, 1002);
+        return consultar(main, R.id.item_menu_consultar, variaveis.ultCodAposta);
+    }
+
     @Test
     public void consultar_mostraOBilheteSalvo_comBonificacaoEValorPago() throws Exception {
-        ActMain main = entrar("caixa", "1234");
-        apostar(main, "Ana", "10", 1001, 1002);
-        ActBilhete bilhete = consultar(main, R.id.item_menu_consultar, variaveis.ultCodAposta);
+        ActBilhete bilhete = bilheteSalvo();
         assertEquals(variaveis.ultCodAposta, bilhete.txtCodigo.getText().toString());
         assertEquals("Ana", bilhete.txtCliente.getText().toString());
         assertEquals("R$ 44,40", bilhete.txtVlPremio.getText().toString());
@@ -55,9 +56,7 @@ public class BilheteTest extends Base {
 
     @Test
     public void solicitarCancelamento_aceitoUmaVez() throws Exception {
-        ActMain main = entrar("caixa", "1234");
-        apostar(main, "Ana", "10", 1001, 1002);
-        ActBilhete bilhete = consultar(main, R.id.item_menu_consultar, variaveis.ultCodAposta);
+        ActBilhete bilhete = bilheteSalvo();
         bilhete.btSolicCancel.performClick();
         clicar(dialogo("Tem certeza"), Dialog.BUTTON_POSITIVE);
         dialogo("Cancelamento efetuado com sucesso.");
@@ -68,21 +67,14 @@ public class BilheteTest extends Base {
 
     @Test
     public void reimprimir_precisaDaImpressora_eImprimeNaLarguraNormal() throws Exception {
-        ActMain main = entrar("caixa", "1234");
-        apostar(main, "Ana", "10", 1001, 1002);
-        ActBilhete bilhete = consultar(main, R.id.item_menu_consultar, variaveis.ultCodAposta);
+        ActBilhete bilhete = bilheteSalvo();
         bilhete.btReimp.performClick();
         assertEquals("Impressora não conectada", ShadowToast.getTextOfLatestToast());
 
-        String mac = "00:11:22:AA:BB:CC";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        variaveis.imp = new impressoraBluetooth(bilhete, mac);
+        variaveis.imp = new impressoraBluetooth(bilhete, MAC);
         bilhete.btReimp.performClick();
         clicar(dialogo("Reimprimir agora?"), Dialog.BUTTON_POSITIVE);
-        InputStream impresso = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
-        esperar(() -> { try { return impresso.available() > 0; } catch (Exception e) { return false; } });
-        String texto = new String(impresso.readNBytes(impresso.available()), "ISO-8859-1");
+        String texto = impresso();
         assertTrue(texto.contains("-".repeat(48) + "\n"));
         assertTrue(texto.contains("Corinthians x São Paulo"));
         assertTrue(!texto.contains("Brasileirão"));

@@ -67,9 +67,7 @@ public class ConfigTest extends Base {
 
     @Test
     public void impressora_escolhidaNaListaDePareados_ficaSalvaETestada() {
-        String mac = "00:11:22:AA:BB:CC";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice impressora = ShadowBluetoothDevice.newInstance(mac);
+        BluetoothDevice impressora = ShadowBluetoothDevice.newInstance(MAC);
         shadowOf(impressora).setName("Impressora 58mm");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(impressora));
@@ -79,19 +77,18 @@ public class ConfigTest extends Base {
         ShadowActivity.IntentForResult pedido = shadowOf(config).getNextStartedActivityForResult();
         ActDeviceList lista = abrir(ActDeviceList.class, pedido.intent);
         ListView dispositivos = lista.findViewById(R.id.devices_list);
-        assertTrue(textos(dispositivos).contains("Impressora 58mm | " + mac));
+        assertTrue(textos(dispositivos).contains("Impressora 58mm | " + MAC));
         shadowOf(dispositivos).performItemClick(0);
         assertTrue(lista.isFinishing());
         shadowOf(config).receiveResult(pedido.intent, shadowOf(lista).getResultCode(), shadowOf(lista).getResultIntent());
-        assertEquals(mac, prefs().getString("macImpressora", ""));
-        assertEquals(mac, ((EditText) config.findViewById(R.id.editMacImp)).getText().toString());
+        assertEquals(MAC, prefs().getString("macImpressora", ""));
+        assertEquals(MAC, ((EditText) config.findViewById(R.id.editMacImp)).getText().toString());
         assertTrue(variaveis.imp.hasMac());
     }
 
     @Test
     public void listaDeDispositivos_procura_acha_eAceitaEnderecoDigitado() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ActDeviceList lista = abrir(ActDeviceList.class, new Intent());
         lista.findViewById(R.id.scan).performClick();

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
@@ -27,10 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 public class MainTest extends Base {
 
@@ -235,17 +231,12 @@ public class MainTest extends Base {
 
     @Test
     public void imprimir_mandaOBilheteParaAImpressora() throws Exception {
-        String mac = "00:11:22:AA:BB:CC";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         RuntimeEnvironment.getApplication().getSharedPreferences("com.elravex.alefnetx", Context.MODE_PRIVATE).edit()
-                .putString("macImpressora", mac).putBoolean("usaMiniImpressora", true)
+                .putString("macImpressora", MAC).putBoolean("usaMiniImpressora", true)
                 .putBoolean("imprimirCampeonatos", true).commit();
         ActMain main = entrar("caixa", "1234");
         clicar(apostar(main, "Ana", "10", 1001, 1004), Dialog.BUTTON_POSITIVE);
-        InputStream impresso = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
-        esperar(() -> { try { return impresso.available() > 0; } catch (Exception e) { return false; } });
-        String texto = new String(impresso.readNBytes(impresso.available()), "ISO-8859-1");
+        String texto = impresso();
         assertTrue(texto.contains(variaveis.ultCodAposta));
         assertTrue(texto.contains("Flamengo x Palmeiras\nBrasileirão Série A\n"));
         assertTrue(texto.contains("Copa do Brasil"));
