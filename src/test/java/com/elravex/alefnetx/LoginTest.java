@@ -45,7 +45,9 @@ public class LoginTest extends Base {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.elravex.alefnetx", Context.MODE_PRIVATE)
                 .edit().putString("urlPrincipal", urlSalva).commit();
         ActMain main = abrir(ActMain.class, new Intent());
-        return abrir(ActLogin.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).clearNextStartedActivities();
+        return abrir(ActLogin.class, login);
     }
 
     @Test
