@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -64,7 +65,7 @@ public abstract class Base {
     static void prepararAparelho(String url) {
         Context ctx = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        ctx.getSharedPreferences("com.elravex.alefnetx", Context.MODE_PRIVATE).edit().putString("urlPrincipal", url).commit();
+        prefs().edit().putString("urlPrincipal", url).commit();
         // o estado global do app volta ao de um processo novo
         variaveis.Autenticou = false;
         variaveis.JanLoginAberta = false;
@@ -78,6 +79,11 @@ public abstract class Base {
         variaveis.mobile = false;
         variaveis.ultCodAposta = "";
         Config.Conf_Id = 0;
+    }
+
+    /** The app's own preferences file. */
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.elravex.alefnetx", Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper until the condition holds, while replies arrive on other threads. */

@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,10 +26,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import java.util.Set;
 
 public class ConfigTest extends Base {
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.elravex.alefnetx", Context.MODE_PRIVATE);
-    }
 
     @Test
     public void caixas_salvasNasPreferenciasENoApp() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -36,14 +35,12 @@ public class LoginTest extends Base {
         assertEquals(1001, main.adpJogos.getItem(1).Camp_Jog_Id);
         assertEquals("Flamengo x Palmeiras", main.adpJogos.getItem(1).toString());
         assertEquals("Saldo: R$ 1000,00", main.txtSaldo.getText().toString());
-        assertEquals("caixa", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("com.elravex.alefnetx", Context.MODE_PRIVATE).getString("ultLogin", ""));
+        assertEquals("caixa", prefs().getString("ultLogin", ""));
     }
 
     /** The login screen as ActMain opens it, with that URL saved. */
     private ActLogin telaLogin(String urlSalva) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.elravex.alefnetx", Context.MODE_PRIVATE)
-                .edit().putString("urlPrincipal", urlSalva).commit();
+        prefs().edit().putString("urlPrincipal", urlSalva).commit();
         ActMain main = abrir(ActMain.class, new Intent());
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).clearNextStartedActivities();
@@ -77,7 +74,7 @@ public class LoginTest extends Base {
         findEdit(denovo).setText(url);
         clicar(denovo, Dialog.BUTTON_POSITIVE);
         assertEquals(url, variaveis.urlPrincipal);
-        assertEquals(url, login.getSharedPreferences("com.elravex.alefnetx", Context.MODE_PRIVATE).getString("urlPrincipal", ""));
+        assertEquals(url, prefs().getString("urlPrincipal", ""));
 
         shadowOf(login).clickMenuItem(R.id.item_configuracaourl);
         assertEquals(url, findEdit(dialogo("Favor Digitar a URL de acesso!")).getText().toString());

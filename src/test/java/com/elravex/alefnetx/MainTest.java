@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.elravex.alefnetx.util.constantes;
 import com.elravex.alefnetx.util.variaveis;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -231,7 +229,7 @@ public class MainTest extends Base {
 
     @Test
     public void imprimir_mandaOBilheteParaAImpressora() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.elravex.alefnetx", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putString("macImpressora", MAC).putBoolean("usaMiniImpressora", true)
                 .putBoolean("imprimirCampeonatos", true).commit();
         ActMain main = entrar("caixa", "1234");
