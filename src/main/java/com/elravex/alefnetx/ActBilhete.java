@@ -40,10 +40,10 @@ public class ActBilhete extends AppCompatActivity implements View.OnClickListene
     BilheteItensArrayAdapter adpBilheteItens;
     ProgressDialog progressDialog;
     /**
-     * Every request writes a new WebService into this one field, and each callback reads its
-     * result from the field. A callback therefore sees whichever request was started last.
+     * Every request but the reprint writes a new WebService into this one field, and each callback
+     * reads its result from the field. The reprint, which opens no progress dialog, has its own.
      */
-    WebService wsPegaBilhete;
+    WebService wsPegaBilhete, wsImprimeBilhete;
 
     private final DialogInterface.OnClickListener listenerSolicCancel = (dialog, which) -> {
         progressDialog = ProgressDialog.show(ActBilhete.this, getResources().getString(R.string.msg_efetuando_conexao), "Enviando dados...", true);
@@ -75,18 +75,18 @@ public class ActBilhete extends AppCompatActivity implements View.OnClickListene
      * dismisses none.
      */
     private final DialogInterface.OnClickListener listenerImprimir = (dialog, which) -> {
-        wsPegaBilhete = new WebService("https://webservice.example/", "PegaBilhete");
-        wsPegaBilhete.addProperty("UsId", String.valueOf(variaveis.UsrId));
-        wsPegaBilhete.addProperty("codBilhete", codBilhete);
-        wsPegaBilhete.addProperty("intencao", "0");
-        wsPegaBilhete.setMetodoCallBack(this.ImprimeBilheteResposta);
-        wsPegaBilhete.executar();
+        wsImprimeBilhete = new WebService("https://webservice.example/", "PegaBilhete");
+        wsImprimeBilhete.addProperty("UsId", String.valueOf(variaveis.UsrId));
+        wsImprimeBilhete.addProperty("codBilhete", codBilhete);
+        wsImprimeBilhete.addProperty("intencao", "0");
+        wsImprimeBilhete.setMetodoCallBack(this.ImprimeBilheteResposta);
+        wsImprimeBilhete.executar();
     };
 
     private final Runnable PegaBilheteResposta = new PegaBilheteRespostaRunnable();
 
     private final Runnable ImprimeBilheteResposta = () -> {
-        String strResultado = wsPegaBilhete.getResultado();
+        String strResultado = wsImprimeBilhete.getResultado();
         if (funcoes.imprimirBilhete(ActBilhete.this, strResultado)) {
             Log.d("status impressao", "ok");
         } else {

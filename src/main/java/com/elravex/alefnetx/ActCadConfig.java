@@ -125,7 +125,7 @@ public class ActCadConfig extends AppCompatActivity implements View.OnClickListe
 		}
 		else if(view == ckSenhaCaixa){			
 			// Toggling this box writes nothing by itself; the new state is stored only after the
-			// password matches in confirmaSenha, and on cancel nothing is written.
+			// password matches in confirmaSenha, and on cancel the box shows the stored state again.
 			confirmaSenha();
 		}  
 		else if(view == ckCadClientes){
@@ -191,7 +191,7 @@ public class ActCadConfig extends AppCompatActivity implements View.OnClickListe
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Falha");
                 builder.setMessage(message);
-                builder.setPositiveButton("Cancelar", null);
+                builder.setPositiveButton("Cancelar", (dialog1, id1) -> ckSenhaCaixa.setChecked(pref.getBoolean("senhaCaixa", true)));
                 // Retrying rebuilds and shows a fresh password dialog, so each retry is a separate
                 // dialog.
                 builder.setNegativeButton("Tentar Novamente", (dialog1, id1) -> confirmaSenha());
@@ -199,7 +199,7 @@ public class ActCadConfig extends AppCompatActivity implements View.OnClickListe
                 dialog2.show();
             }
         })
-	    .setPositiveButton("Cancelar", (dialog, id) -> dialog.dismiss());
+	    .setPositiveButton("Cancelar", (dialog, id) -> ckSenhaCaixa.setChecked(pref.getBoolean("senhaCaixa", true)));
 	    
 	    AlertDialog alertDialog = alertDialogBuilder.create();
 	    alertDialog.show();

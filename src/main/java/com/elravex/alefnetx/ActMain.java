@@ -62,7 +62,7 @@ import java.util.TimerTask;
 import java.util.regex.Pattern;
 
 public class ActMain extends AppCompatActivity implements View.OnClickListener {
-    WebService wsAplic;
+    WebService wsAplic, wsImprimeBilhete;
     WebService wsMain;
     WebService wsMain2;
     ProgressDialog progressDialog;
@@ -404,7 +404,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
                 cliente = editCliente.getText().toString();
             }
 
-            String dados = variaveis.UsrId + "|" + editAposta.getText().toString() + "|" +cliente+"|0;";
+            String dados = variaveis.UsrId + "|" + editAposta.getText().toString() + "|" +cliente.replaceAll("[|;]", " ")+"|0;";
 
             for(BilheteItem item:variaveis.bilhete.itens){
                 if(item.Jog_Odd_Id>0)
@@ -702,11 +702,14 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
         }
         catch(Exception ex){
             messageBox.toast(this, ex.getMessage());
+            progressDialog.dismiss();
+            atualizando=false;
+            timerRodando=false;
         }
     };
 
     private final Runnable PegaBilheteResposta = () -> {
-        String resultado = wsAplic.getResultado();
+        String resultado = wsImprimeBilhete.getResultado();
         if(funcoes.imprimirBilhete(this,resultado))
             Log.d("status impressao","ok");
     };
@@ -1183,12 +1186,12 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
 
     public void buscarBilhete() {
         try {
-            wsAplic = new WebService("http://servidor.example/", "PegaBilhete");
-            wsAplic.addProperty("UsId",  String.valueOf(variaveis.UsrId));
-            wsAplic.addProperty("codBilhete", String.valueOf(variaveis.ultCodAposta));
-            wsAplic.addProperty("intencao", "1");//bilhete para impressao
-            wsAplic.setMetodoCallBack(PegaBilheteResposta);
-            wsAplic.executar();
+            wsImprimeBilhete = new WebService("http://servidor.example/", "PegaBilhete");
+            wsImprimeBilhete.addProperty("UsId",  String.valueOf(variaveis.UsrId));
+            wsImprimeBilhete.addProperty("codBilhete", String.valueOf(variaveis.ultCodAposta));
+            wsImprimeBilhete.addProperty("intencao", "1");//bilhete para impressao
+            wsImprimeBilhete.setMetodoCallBack(PegaBilheteResposta);
+            wsImprimeBilhete.executar();
         } catch (Exception ex) {
             messageBox.toast(this, ex.getMessage());
         }

@@ -54,6 +54,8 @@ public class ActMaisApostas extends AppCompatActivity implements View.OnClickLis
             timerTask.cancel();
             timerTask = null;
         }
+        if(timerUpdate != null)
+            timerUpdate.cancel();
     }
 
     @Override

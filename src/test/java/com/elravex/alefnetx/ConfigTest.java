@@ -47,8 +47,18 @@ public class ConfigTest extends Base {
         variaveis.UsrSenha = "1234";
         variaveis.senhaCaixa = true;
         ActCadConfig config = abrir(ActCadConfig.class, new Intent());
-        config.findViewById(R.id.ckSenhaCaixa).performClick();
+        CheckBox caixa = config.findViewById(R.id.ckSenhaCaixa);
+        caixa.performClick();
+        clicar(dialogo("Senha do usuário"), Dialog.BUTTON_POSITIVE);   // cancelar
+        assertTrue(caixa.isChecked());
+        caixa.performClick();
         Dialog senha = dialogo("Senha do usuário");
+        ((EditText) senha.findViewById(R.id.confirmaSenha)).setText("0000");
+        clicar(senha, Dialog.BUTTON_NEGATIVE);
+        clicar(dialogo("Senha inválida."), Dialog.BUTTON_POSITIVE);   // cancelar
+        assertTrue(caixa.isChecked());
+        caixa.performClick();
+        senha = dialogo("Senha do usuário");
         ((EditText) senha.findViewById(R.id.confirmaSenha)).setText("0000");
         clicar(senha, Dialog.BUTTON_NEGATIVE);
         clicar(dialogo("Senha inválida."), Dialog.BUTTON_NEGATIVE);   // tentar novamente

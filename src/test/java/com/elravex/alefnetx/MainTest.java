@@ -23,8 +23,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import servidor.Servidor;
 
 public class MainTest extends Base {
 
@@ -152,6 +156,19 @@ public class MainTest extends Base {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), android.app.Activity.RESULT_OK, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(aviso(main).contains("Selecione um Cliente"));
+    }
+
+    @Test
+    public void registroDeConfiguracaoCurto_naoPrendeAAtualizacao() throws Exception {
+        servidor.parar();
+        Path dados = Files.createTempFile("dados", ".txt");
+        Files.writeString(dados, Files.readString(Path.of("stubs/servidor/servidor/dados.txt")).replace("casadasapostas=1", "casadasapostas="));
+        System.setProperty("servidor.dados", dados.toString());
+        servidor = new Servidor();
+        System.clearProperty("servidor.dados");
+        prepararAparelho("http://127.0.0.1:" + servidor.iniciar(0));
+        ActMain main = entrar("caixa", "1234");
+        assertFalse(main.progressDialog.isShowing());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.elravex.alefnetx.util;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -68,14 +67,14 @@ public class WebService {
     }
 
     /**
-     * Static, with only a weak reference, so a running task does not keep its WebService reachable
-     * on its own.
+     * Static, with a strong reference, so a running task keeps its WebService reachable until the
+     * callback has run, even when the caller holds none.
      */
     private static class AsyncCallWS extends AsyncTask<Void, Void, Void> {
-        private final WeakReference<WebService> referencia;
+        private final WebService referencia;
 
         AsyncCallWS(WebService webService) {
-            this.referencia = new WeakReference<>(webService);
+            this.referencia = webService;
         }
 
         @Override
@@ -84,14 +83,14 @@ public class WebService {
 
         @Override
         protected Void doInBackground(Void... params) {
-            WebService activity = referencia.get();
+            WebService activity = referencia;
             activity.chamarWebService();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            WebService activity = referencia.get();
+            WebService activity = referencia;
             // Runs on the main thread, and also after a failed call, so the callback must handle
             // an empty result.
             if (activity.metodoCallBack != null)
