@@ -174,7 +174,7 @@ public class ActCadConfig extends AppCompatActivity implements View.OnClickListe
 	    alertDialogBuilder.setView(promptsView);
 	    
 	    //pegar objetos da dialog
-	    final EditText senha = (EditText) promptsView.findViewById(R.id.confirmaSenha);        
+	    final EditText senha = promptsView.findViewById(R.id.confirmaSenha);        
 	    
 	    // Not cancelable, so back or an outside tap cannot close it; only the two buttons do.
 	    alertDialogBuilder

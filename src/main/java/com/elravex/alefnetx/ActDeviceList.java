@@ -35,7 +35,7 @@ public class ActDeviceList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_list);
 
-        device_address = (EditText) findViewById(R.id.device_address);
+        device_address = findViewById(R.id.device_address);
 
         InputMethodManager inputMethodManager = (InputMethodManager)
                 getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
@@ -51,17 +51,17 @@ public class ActDeviceList extends AppCompatActivity {
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
         mDevicesAdapter = new DeviceAdapter(this);
 
-        EditText addrView = (EditText) findViewById(R.id.device_address);
+        EditText addrView = findViewById(R.id.device_address);
         addrView.setText(PreferenceManager.getDefaultSharedPreferences(this)
                 .getString(PREF_DEVICE_ADDRESS, ""));
-        Button connectButton = (Button) findViewById(R.id.connect);
+        Button connectButton = findViewById(R.id.connect);
         connectButton.setOnClickListener(new ConnectClickListener(addrView));
 
-        ListView devicesListView = (ListView) findViewById(R.id.devices_list);
+        ListView devicesListView = findViewById(R.id.devices_list);
         devicesListView.setAdapter(mDevicesAdapter);
         devicesListView.setOnItemClickListener(mDeviceClickListener);
 
-        Button scanBtn = (Button) findViewById(R.id.scan);
+        Button scanBtn = findViewById(R.id.scan);
         scanBtn.setOnClickListener(new ScanClickListener());
 
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
@@ -156,7 +156,7 @@ public class ActDeviceList extends AppCompatActivity {
     class DeviceClickListener implements AdapterView.OnItemClickListener {
         public void onItemClick(AdapterView<?> adapterView, android.view.View view, int index, long id) {
             mBtAdapter.cancelDiscovery();
-            String address = ((DeviceNode) mDevicesAdapter.getItem(index)).getAddress();
+            String address = mDevicesAdapter.getItem(index).getAddress();
             if (BluetoothAdapter.checkBluetoothAddress(address)) {
                 finishActivityWithResult(address);
             }

@@ -68,18 +68,18 @@ public class ActLogin extends AppCompatActivity implements View.OnClickListener{
         wsAplic.setMetodoCallBack(UpdateResposta);
         wsAplic.executar();
 
-        editUser = (EditText) findViewById(R.id.editUser);
-        editPass = (EditText) findViewById(R.id.editPass);
-        ckModoMobile = (CheckBox) findViewById(R.id.ckModoMobile);
-        imgLogo = (ImageView) findViewById(R.id.imageViewLogo);
+        editUser = findViewById(R.id.editUser);
+        editPass = findViewById(R.id.editPass);
+        ckModoMobile = findViewById(R.id.ckModoMobile);
+        imgLogo = findViewById(R.id.imageViewLogo);
         ckModoMobile.setChecked(variaveis.mobile);
         ckModoMobile.setOnClickListener(this);
 
-        btAutenticar = (Button) findViewById(R.id.btAutenticar);
-        btSair = (Button) findViewById(R.id.btSair);
-        btPreLogin = (Button) findViewById(R.id.btPreLogin);
+        btAutenticar = findViewById(R.id.btAutenticar);
+        btSair = findViewById(R.id.btSair);
+        btPreLogin = findViewById(R.id.btPreLogin);
 
-        txtVersao = (TextView) findViewById(R.id.txtVersao);
+        txtVersao = findViewById(R.id.txtVersao);
         txtVersao.setText(getString(R.string.versao,constantes.Versao()));
 
         btAutenticar.setOnClickListener(this);

@@ -125,19 +125,19 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
         }
         setContentView(R.layout.act_main);
         setTitle(Config.Emp_Nome+" - "+ constantes.Versao());
-         listView1 = (ListView) findViewById(R.id.listView1);
-        listCamp = (ListView) findViewById(R.id.lstCamp);
-        left_drawer = (ListView) findViewById(R.id.left_drawer);
+         listView1 = findViewById(R.id.listView1);
+        listCamp = findViewById(R.id.lstCamp);
+        left_drawer = findViewById(R.id.left_drawer);
 
-        spnEsportes= (Spinner) findViewById(R.id.spnMainEsporte);
-        spnEsportes2= (Spinner) findViewById(R.id.spnMainEsporte2);
+        spnEsportes= findViewById(R.id.spnMainEsporte);
+        spnEsportes2= findViewById(R.id.spnMainEsporte2);
         variaveis.android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         atualizarEsportes();
 
-        editTimeNome = (EditText) findViewById(R.id.editTimeNome);
+        editTimeNome = findViewById(R.id.editTimeNome);
         editTimeNome.addTextChangedListener(timeNomeWatcher());
-        editTimeNome2 = (EditText) findViewById(R.id.editTimeNome2);
+        editTimeNome2 = findViewById(R.id.editTimeNome2);
         editTimeNome2.addTextChangedListener(timeNomeWatcher());
         listCamp.setOnItemClickListener((adapterView, view, i, l) -> {
             editTimeNome.setText("");
@@ -153,62 +153,62 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
             gaveta.closeDrawer(Gravity.START);
         });
 
-        btConfirmar = (Button) findViewById(R.id.btConfirmar);
+        btConfirmar = findViewById(R.id.btConfirmar);
         btConfirmar.setOnClickListener(this);
         btConfirmar.requestFocus();
 
-        btUltCli = (Button) findViewById(R.id.btUltCli);
+        btUltCli = findViewById(R.id.btUltCli);
         btUltCli.setOnClickListener(this);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        editAposta= (EditText) findViewById(R.id.editAposta);
+        editAposta= findViewById(R.id.editAposta);
         editAposta.addTextChangedListener(editApostaWatcher());
-        editCliente= (EditText) findViewById(R.id.editCliente);
+        editCliente= findViewById(R.id.editCliente);
         editCliente.setOnFocusChangeListener(null);
 
         //spinner cliente
-        spnCliente = (SearchableSpinner) findViewById(R.id.spnCliente);
+        spnCliente = findViewById(R.id.spnCliente);
         spnCliente.setTitle("Cliente");
         spnCliente.setPositiveButton("ok");
         adapterClientes = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, listaClientes);
         adapterClientes.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnCliente.setAdapter(adapterClientes);
 
-        layCasa= (LinearLayout) findViewById(R.id.layMainCasa);
-        layEmp= (LinearLayout) findViewById(R.id.layMainEmp);
-        layFora= (LinearLayout) findViewById(R.id.layMainFora);
-        lay1X= (LinearLayout) findViewById(R.id.layMain1X);
-        lay12= (LinearLayout) findViewById(R.id.layMain12);
-        lay2X= (LinearLayout) findViewById(R.id.layMain2X);
-        layAmbos= (LinearLayout) findViewById(R.id.layMainAS);
-        layNAmbos= (LinearLayout) findViewById(R.id.layMainAN);
-        layMais25= (LinearLayout) findViewById(R.id.layMainMais25);
-        layMenos25= (LinearLayout) findViewById(R.id.layMainMenos25);
+        layCasa= findViewById(R.id.layMainCasa);
+        layEmp= findViewById(R.id.layMainEmp);
+        layFora= findViewById(R.id.layMainFora);
+        lay1X= findViewById(R.id.layMain1X);
+        lay12= findViewById(R.id.layMain12);
+        lay2X= findViewById(R.id.layMain2X);
+        layAmbos= findViewById(R.id.layMainAS);
+        layNAmbos= findViewById(R.id.layMainAN);
+        layMais25= findViewById(R.id.layMainMais25);
+        layMenos25= findViewById(R.id.layMainMenos25);
 
-        layMainPesq= (LinearLayout) findViewById(R.id.layMainPesq);
-        layMainCabecalho = (LinearLayout)findViewById(R.id.layMainCabecalho);
-        layMainCamp= (LinearLayout) findViewById(R.id.layMainCamp);
+        layMainPesq= findViewById(R.id.layMainPesq);
+        layMainCabecalho = findViewById(R.id.layMainCabecalho);
+        layMainCamp= findViewById(R.id.layMainCamp);
 
-            txtCasa= (TextView) findViewById(R.id.txtMainCasa);
-            txtEmp= (TextView) findViewById(R.id.txtMainEmp);
-            txtFora= (TextView) findViewById(R.id.txtMainFora);
-            txt1X= (TextView) findViewById(R.id.txtMain1X);
-            txt12= (TextView) findViewById(R.id.txtMain12);
-            txt2X= (TextView) findViewById(R.id.txtMain2X);
-            txtAmbos= (TextView) findViewById(R.id.txtMainAS);
-            txtNAmbos= (TextView) findViewById(R.id.txtMainAN);
-            txtMais25= (TextView) findViewById(R.id.txtMainMais25);
-            txtMenos25= (TextView) findViewById(R.id.txtMainMenos25);
-            txtSaldo = (TextView) findViewById(R.id.txtSaldo);
-            txtNJogos = (TextView) findViewById(R.id.txtNJogos);
-            txtPremio = (TextView) findViewById(R.id.txtPremio);
-            txtPesquisar = (TextView) findViewById(R.id.txtPesquisar);
+            txtCasa= findViewById(R.id.txtMainCasa);
+            txtEmp= findViewById(R.id.txtMainEmp);
+            txtFora= findViewById(R.id.txtMainFora);
+            txt1X= findViewById(R.id.txtMain1X);
+            txt12= findViewById(R.id.txtMain12);
+            txt2X= findViewById(R.id.txtMain2X);
+            txtAmbos= findViewById(R.id.txtMainAS);
+            txtNAmbos= findViewById(R.id.txtMainAN);
+            txtMais25= findViewById(R.id.txtMainMais25);
+            txtMenos25= findViewById(R.id.txtMainMenos25);
+            txtSaldo = findViewById(R.id.txtSaldo);
+            txtNJogos = findViewById(R.id.txtNJogos);
+            txtPremio = findViewById(R.id.txtPremio);
+            txtPesquisar = findViewById(R.id.txtPesquisar);
 
             //Main
-        txtMainData = (TextView) findViewById(R.id.txtMainData);
-        txtMainTimeCasa= (TextView)findViewById(R.id.txtMainTimeCasa);
+        txtMainData = findViewById(R.id.txtMainData);
+        txtMainTimeCasa= findViewById(R.id.txtMainTimeCasa);
 
-        gaveta = (DrawerLayout) findViewById(R.id.drawer_layout);
+        gaveta = findViewById(R.id.drawer_layout);
 
         //le configuracoes da aplicacao
         variaveis.macImpressora = pref.getString("macImpressora", "");
@@ -444,12 +444,12 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
 
 
                 TextView NJogos, NJogosT, VLPremio, VlAposta;
-                NJogosT = (TextView) content.findViewById(R.id.txtActApostaNJogosT);
+                NJogosT = content.findViewById(R.id.txtActApostaNJogosT);
                 NJogosT.setText("Código");
-                VLPremio = (TextView) content.findViewById(R.id.txtActApostaVLPremio);
-                VlAposta = (TextView) content.findViewById(R.id.txtActApostaVlAposta);
-                ListView lstActAposta =(ListView) content.findViewById(R.id.lstActAposta);
-                NJogos = (TextView) content.findViewById(R.id.txtActApostaNJogos);
+                VLPremio = content.findViewById(R.id.txtActApostaVLPremio);
+                VlAposta = content.findViewById(R.id.txtActApostaVlAposta);
+                ListView lstActAposta =content.findViewById(R.id.lstActAposta);
+                NJogos = content.findViewById(R.id.txtActApostaNJogos);
                 NJogos.setText(String.valueOf(variaveis.ultCodAposta));
 
                 VlAposta.setText(funcoes.formatoValor(variaveis.bilhete.vlAposta));
@@ -772,13 +772,13 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
         TextView NJogos,VLPremio,  VlAposta, VlApostaT, VlPremioT, NJogosT;
 
 
-        VLPremio=(TextView)content.findViewById(R.id.txtActApostaVLPremio);
-        VlAposta=(TextView)content.findViewById(R.id.txtActApostaVlAposta);
-        VlApostaT = (TextView)content.findViewById(R.id.txtActApostaVlApostaT);
-        VlPremioT = (TextView)content.findViewById(R.id.txtActApostaVLPremioT);
-        ListView lstActAposta =(ListView) content.findViewById(R.id.lstActAposta);
-        NJogos = (TextView)content.findViewById(R.id.txtActApostaNJogos);
-        NJogosT = (TextView)content.findViewById(R.id.txtActApostaNJogosT);
+        VLPremio=content.findViewById(R.id.txtActApostaVLPremio);
+        VlAposta=content.findViewById(R.id.txtActApostaVlAposta);
+        VlApostaT = content.findViewById(R.id.txtActApostaVlApostaT);
+        VlPremioT = content.findViewById(R.id.txtActApostaVLPremioT);
+        ListView lstActAposta =content.findViewById(R.id.lstActAposta);
+        NJogos = content.findViewById(R.id.txtActApostaNJogos);
+        NJogosT = content.findViewById(R.id.txtActApostaNJogosT);
         NJogos.setText(String.valueOf(variaveis.bilhete.nJogos()));
         VlAposta.setText(funcoes.formatoValor(variaveis.bilhete.vlAposta));
         VLPremio.setText(funcoes.formatoValor(variaveis.bilhete.premioTotal()));
@@ -1221,7 +1221,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
         alertDialogBuilder.setView(promptsView);
-        final EditText codigo = (EditText) promptsView.findViewById(R.id.codigoPrebilhete);
+        final EditText codigo = promptsView.findViewById(R.id.codigoPrebilhete);
 
         wsAplic = new WebService("http://servidor.example/", "PegaBilhete");
         alertDialogBuilder
@@ -1254,7 +1254,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
         alertDialogBuilder.setView(promptsView);
-        final EditText senha = (EditText) promptsView.findViewById(R.id.confirmaSenha);
+        final EditText senha = promptsView.findViewById(R.id.confirmaSenha);
 
         alertDialogBuilder
                 .setCancelable(false)
