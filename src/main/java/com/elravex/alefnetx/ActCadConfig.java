@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elravex.alefnetx.util.constantes;
 import com.elravex.alefnetx.util.impressoraBluetooth;
 import com.elravex.alefnetx.util.messageBox;
 import com.elravex.alefnetx.util.variaveis;
@@ -42,8 +43,7 @@ public class ActCadConfig extends AppCompatActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-		pref = getSharedPreferences("com.elravex.alefnetx", 0);
+		pref = getSharedPreferences("com.elravex.alefnetx", MODE_PRIVATE);
 		
 		
 		
@@ -234,7 +234,7 @@ public class ActCadConfig extends AppCompatActivity implements View.OnClickListe
         Intent intent = new Intent(this, classeProxima);
 
 	    // inicia a atividade e espera uma saída
-	    startActivityForResult(intent, 1);
+	    startActivityForResult(intent, constantes.REQUEST_GET_DEVICE);
 
     }
 
@@ -247,7 +247,7 @@ public class ActCadConfig extends AppCompatActivity implements View.OnClickListe
 
 
         switch (requestCode) {
-            case 1:
+            case constantes.REQUEST_GET_DEVICE:
                 // When ActDeviceList returns with a device to connect
                 if (resultCode == RESULT_OK) {
                     // Get the device MAC address

@@ -112,9 +112,7 @@ public class ActLogin extends AppCompatActivity implements View.OnClickListener{
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_act_login, menu);
-        String url = "";
-
-        if (url.isEmpty()) {
+        if (variaveis.Servidor.isEmpty()) {
             menu.findItem(R.id.item_configuracaourl).setVisible(true);
         } else {
             menu.findItem(R.id.item_configuracaourl).setVisible(false);
@@ -177,10 +175,10 @@ public class ActLogin extends AppCompatActivity implements View.OnClickListener{
 
             boolean AtualizarApk = false;
 
-            // atualizar se o build informado pelo servidor for maior que 34
+            // atualizar se o build informado pelo servidor for maior que o desta versão
             Log.d("versao","number:" + MajorVersion + "." + MinorVersion + "." + BuildNumber);
 
-            if(BuildNumber > 34){
+            if(BuildNumber > constantes.BUILDNUMBER){
                 AtualizarApk = true;
             }
 

@@ -113,8 +113,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pref = getSharedPreferences("com.elravex.alefnetx", MODE_PRIVATE);
-        String urlPrincipal = "";
-        if (urlPrincipal.isEmpty()) {
+        if (variaveis.Servidor.isEmpty()) {
             String url = pref.getString("urlPrincipal", "");
             if (!funcoes.isInvalidUrl(url)) {
                 variaveis.urlPrincipal = url;
@@ -238,7 +237,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
            atualizarDados();
         } else {
             if (!variaveis.JanLoginAberta)
-                startActivityForResult(new Intent(this, ActLogin.class), 0);
+                startActivityForResult(new Intent(this, ActLogin.class), constantes.JAN_LOGIN);
         }
         if(variaveis.mobile){
             layMainCamp.setVisibility(View.GONE);
@@ -299,7 +298,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         if(!variaveis.Autenticou && variaveis.JanLoginAberta)
-            startActivityForResult(new Intent(this, ActLogin.class), 0);
+            startActivityForResult(new Intent(this, ActLogin.class), constantes.JAN_LOGIN);
 
     }
 
@@ -510,7 +509,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
 
                 boolean atualiza = false;
                 Log.d("versao", "number:" + MajorVersion + "." + MinorVersion + "." + BuildNumber);
-                    if (BuildNumber > 34)
+                    if (BuildNumber > constantes.BUILDNUMBER)
                         atualiza = true;
 
                 if (atualiza) {
@@ -894,19 +893,19 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
                 if(tag==0|| position<0 ){}
                 else{
                     CampJogos jogoEscolhido = adpJogos.getItem(position);
-                    if(tag==16) {
+                    if(tag==constantes.TAG_MAIS) {
                         if(jogoEscolhido.Qtd_Odds>0) {
                             //expande mais apostas
                             Intent itMais = new Intent(this, ActMaisApostas.class);
 
-                            itMais.putExtra("desc_jogo",jogoEscolhido.toString());
-                            itMais.putExtra("desc_datahora",jogoEscolhido.getDtHr());
-                            itMais.putExtra("camp_jog_id",jogoEscolhido.Camp_Jog_Id);
-                            startActivityForResult(itMais, 2);
+                            itMais.putExtra(ActMaisApostas.EXTRA_DESC_JOGO,jogoEscolhido.toString());
+                            itMais.putExtra(ActMaisApostas.EXTRA_DATAHORA,jogoEscolhido.getDtHr());
+                            itMais.putExtra(ActMaisApostas.EXTRA_CAMP_JOG_ID,jogoEscolhido.Camp_Jog_Id);
+                            startActivityForResult(itMais, constantes.JAN_MAIS_APOSTAS);
                         }
                     } else{
-                        if(tag==-17) {
-                            variaveis.bilhete.insert(jogoEscolhido,-17,1,"", 0);
+                        if(tag==constantes.TAG_EXCLUIR) {
+                            variaveis.bilhete.insert(jogoEscolhido,constantes.TAG_EXCLUIR,1,"", 0);
                             atualizaTela();
                         }
                         else {
@@ -984,19 +983,19 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0 && variaveis.Autenticou) {
+        if (requestCode == constantes.JAN_LOGIN && variaveis.Autenticou) {
             if(variaveis.UsrId!=25) {
-                String ultUser = data.getStringExtra("ult_user");
+                String ultUser = data.getStringExtra(ActLogin.EXTRA_ULT_USER);
                 pref.edit().putString("ultLogin", ultUser).apply();
                 variaveis.ultLogin = ultUser;
             }
             configuraModoCliente();
             atualizarDados();
-        } else if (requestCode == 0) {
+        } else if (requestCode == constantes.JAN_LOGIN) {
             Log.e("login", "fechou a tela de login sem logar");
             this.finish();
         }
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == constantes.REQUEST_GET_DEVICE && resultCode == Activity.RESULT_OK) {
             // MAC Address da impressora
             String address = data.getStringExtra(ActDeviceList.EXTRA_DEVICE_ADDRESS);
             if (BluetoothAdapter.checkBluetoothAddress(address)) {
@@ -1005,13 +1004,13 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
                 messageBox.toast(this, "Endereço inválido");
             }
         }
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            int CampJogId = data.getIntExtra("camp_jog_id", 0);
-            long jogoOddId = data.getLongExtra("jogo_odd_id", 0);
-            double jogoOddTaxa = data.getDoubleExtra("jogo_odd_tx", 0);
+        if (requestCode == constantes.JAN_MAIS_APOSTAS && resultCode == Activity.RESULT_OK) {
+            int CampJogId = data.getIntExtra(ActMaisApostas.EXTRA_CAMP_JOG_ID, 0);
+            long jogoOddId = data.getLongExtra(ActMaisApostas.EXTRA_JOGO_ODD_ID, 0);
+            double jogoOddTaxa = data.getDoubleExtra(ActMaisApostas.EXTRA_JOGO_ODD_TAXA, 0);
                 String jogoOddDesc="";
-            if(data.hasExtra("jogo_odd_desc")){
-                jogoOddDesc=data.getStringExtra("jogo_odd_desc");
+            if(data.hasExtra(ActMaisApostas.EXTRA_JOGO_ODD_DESC)){
+                jogoOddDesc=data.getStringExtra(ActMaisApostas.EXTRA_JOGO_ODD_DESC);
             }
             if (CampJogId > 0 && jogoOddId > 0 && jogoOddTaxa>0) {
                 variaveis.bilhete.insert(adpJogos.getItemById(CampJogId),jogoOddId,jogoOddTaxa,jogoOddDesc, 0);
