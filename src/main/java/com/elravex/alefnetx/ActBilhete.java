@@ -102,10 +102,10 @@ public class ActBilhete extends AppCompatActivity implements View.OnClickListene
 
         String strResultado = wsPegaBilhete.getResultado();
         if (!strResultado.isEmpty()) {
-            String linhas[] = strResultado.split(",");
-            if (linhas[0].equals("0")) {
-                messageBox.showAlert(ActBilhete.this, "Cancelamento", linhas[1]);
-            } else if (linhas[0].equals("1") && (linhas[1].equals("ok"))) {
+            String dados[] = strResultado.split(",");
+            if (dados[0].equals("0")) {
+                messageBox.showAlert(ActBilhete.this, "Cancelamento", dados[1]);
+            } else if (dados[0].equals("1") && (dados[1].equals("ok"))) {
                 messageBox.showAlert(ActBilhete.this, "Cancelamento", "Cancelamento efetuado com sucesso.");
             }
         }
@@ -119,13 +119,13 @@ public class ActBilhete extends AppCompatActivity implements View.OnClickListene
     private final Runnable PrebilheteResposta = () -> {
         String strResultado = wsPegaBilhete.getResultado();
         if (!strResultado.isEmpty()) {
-            String linhas[] = strResultado.split(",");
-            if (linhas[0].equals("0")) {
-                messageBox.showAlert(ActBilhete.this, "Prebilhete", linhas[1]);
-            } else if (linhas[0].equals("1") && (linhas[1].equals("ok"))) {
+            String dados[] = strResultado.split(",");
+            if (dados[0].equals("0")) {
+                messageBox.showAlert(ActBilhete.this, "Prebilhete", dados[1]);
+            } else if (dados[0].equals("1") && (dados[1].equals("ok"))) {
                 messageBox.showAlert(ActBilhete.this, "Prebilhete", "Bilhete efetuado com sucesso.");
                 Intent itBilhete = new Intent(ActBilhete.this, ActBilhete.class);
-                itBilhete.putExtra(ActBilhete.EXTRA_COD_BILHETE, linhas[2]);
+                itBilhete.putExtra(ActBilhete.EXTRA_COD_BILHETE, dados[2]);
                 startActivity(itBilhete);
             }
         }

@@ -270,9 +270,9 @@ public class ActLogin extends AppCompatActivity implements View.OnClickListener{
         alert.setView(input);
 
         alert.setPositiveButton("Salvar", (dialog, whichButton) -> {
-            String ip = input.getText().toString().trim();
+            String url = input.getText().toString().trim();
 
-            if (funcoes.isInvalidUrl(ip)) {
+            if (funcoes.isInvalidUrl(url)) {
                 runOnUiThread(() -> { // codigo executar na thread principal (UI)
                     AlertDialog.Builder msg = new AlertDialog.Builder(ActLogin.this);
                     msg.setTitle("Aviso");
@@ -287,8 +287,8 @@ public class ActLogin extends AppCompatActivity implements View.OnClickListener{
             } else {
                 // Registrar dados para próxima execução
                 SharedPreferences prefs = getSharedPreferences("com.elravex.alefnetx", MODE_PRIVATE);
-                prefs.edit().putString("urlPrincipal", ip).apply();
-                variaveis.urlPrincipal = ip;
+                prefs.edit().putString("urlPrincipal", url).apply();
+                variaveis.urlPrincipal = url;
                 ImageLoader.getInstance().clearMemoryCache();
                 ImageLoader.getInstance().clearDiskCache();
                 loadLogo();

@@ -322,12 +322,12 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
     private final Runnable preencherSpinner = new Runnable() {
         @Override
         public void run() {
-            String owp;
+            String resposta;
             adpEsportes=new EsportesArrayAdapter(ActMain.this);
-            owp=wsMain2.getResultado();
+            resposta=wsMain2.getResultado();
 
-            if(!owp.isEmpty()){
-                String[] linhas=owp.split(";");
+            if(!resposta.isEmpty()){
+                String[] linhas=resposta.split(";");
                 if(linhas.length>0){
                     for(int i=0; i<linhas.length;i++){
                         if(!linhas[i].isEmpty()){
@@ -426,16 +426,16 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
     private final Runnable SalvaApostaResposta = () -> {
         String resultado = wsMain.getResultado();
         if (!resultado.isEmpty()) {
-            String[] arrayTmp = resultado.split(",");
-            if (arrayTmp[0].equals("9")) {
-                messageBox.toast(this, arrayTmp[1]);
+            String[] registro = resultado.split(",");
+            if (registro[0].equals("9")) {
+                messageBox.toast(this, registro[1]);
                 variaveis.Autenticou=false;
                 setResult(RESULT_CANCELED);
                 finish();
             }
-            else if (arrayTmp[0].equals("1")) {
-                variaveis.ultCodAposta = arrayTmp[1];
-                String isprebilhete = arrayTmp[2];
+            else if (registro[0].equals("1")) {
+                variaveis.ultCodAposta = registro[1];
+                String isprebilhete = registro[2];
                 @SuppressLint("InflateParams") View content = getLayoutInflater().inflate(R.layout.act_aposta, null);
                 AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme));
                 dialog.setTitle(isprebilhete.equals("1") ? "Pré-bilhete salvo com sucesso" : "Bilhete salvo com sucesso");
@@ -473,7 +473,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
             }
 
             else{
-                messageBox.showAlert(this, arrayTmp[1], arrayTmp[2]);
+                messageBox.showAlert(this, registro[1], registro[2]);
             }
         } else
             messageBox.showAlert(this, "Erro", "A conexão falhou! Tente novamente.");

@@ -208,10 +208,10 @@ public class ActMaisApostas extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void finishActivityWithResult(long tipoOdd, double taxaOdd, String descOdd) {
+    private void finishActivityWithResult(long jogOddId, double taxaOdd, String descOdd) {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_CAMP_JOG_ID, CampJogId);
-        intent.putExtra(EXTRA_JOGO_ODD_ID, tipoOdd);
+        intent.putExtra(EXTRA_JOGO_ODD_ID, jogOddId);
         intent.putExtra(EXTRA_JOGO_ODD_TAXA, taxaOdd);
         intent.putExtra(EXTRA_JOGO_ODD_DESC, descOdd);
         setResult(Activity.RESULT_OK, intent);
