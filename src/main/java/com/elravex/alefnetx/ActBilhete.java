@@ -181,8 +181,7 @@ public class ActBilhete extends AppCompatActivity implements View.OnClickListene
                                     // Header fields used: 1 date, 2 client, 4 games, 5 bet, 6
                                     // prize, 7 code, 10 hits, 13 status, 15 bonus percent. The
                                     // header needs at least 16 fields.
-                                    String dtBilhete = dados[1];
-                                    txtData.setText(dtBilhete);
+                                    txtData.setText(dados[1]);
                                     txtCliente.setText(dados[2]);
                                     txtNJogos.setText(dados[4]);
                                     txtVlAposta.setText(funcoes.formatoValor(funcoes.tentaParaDouble(dados[5])));

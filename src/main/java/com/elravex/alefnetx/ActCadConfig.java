@@ -227,11 +227,8 @@ public class ActCadConfig extends AppCompatActivity implements View.OnClickListe
 	//inicia conexão com dispositivo para impressão
 	public synchronized void waitForConnection() {
 
-		Class<?> classeProxima = ActDeviceList.class;
-
-
 	    //inicia uma nova janela para obter o dispositivo
-        Intent intent = new Intent(this, classeProxima);
+        Intent intent = new Intent(this, ActDeviceList.class);
 
 	    // inicia a atividade e espera uma saída
 	    startActivityForResult(intent, constantes.REQUEST_GET_DEVICE);

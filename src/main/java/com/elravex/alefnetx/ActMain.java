@@ -397,7 +397,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
         if(variaveis.Autenticou) {
             String cliente;
             if(variaveis.cadClientes){
-                Cliente c = ((Cliente) spnCliente.getSelectedItem());
+                Cliente c = (Cliente) spnCliente.getSelectedItem();
                 cliente=c.getNome();
             } else{
                 cliente = editCliente.getText().toString();
@@ -449,7 +449,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
                 VlAposta = content.findViewById(R.id.txtActApostaVlAposta);
                 ListView lstActAposta =content.findViewById(R.id.lstActAposta);
                 NJogos = content.findViewById(R.id.txtActApostaNJogos);
-                NJogos.setText(String.valueOf(variaveis.ultCodAposta));
+                NJogos.setText(variaveis.ultCodAposta);
 
                 VlAposta.setText(funcoes.formatoValor(variaveis.bilhete.vlAposta));
                 VLPremio.setText(funcoes.formatoValor(variaveis.bilhete.premioTotal()));
@@ -1187,7 +1187,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
         try {
             wsImprimeBilhete = new WebService("http://servidor.example/", "PegaBilhete");
             wsImprimeBilhete.addProperty("UsId",  String.valueOf(variaveis.UsrId));
-            wsImprimeBilhete.addProperty("codBilhete", String.valueOf(variaveis.ultCodAposta));
+            wsImprimeBilhete.addProperty("codBilhete", variaveis.ultCodAposta);
             wsImprimeBilhete.addProperty("intencao", "1");//bilhete para impressao
             wsImprimeBilhete.setMetodoCallBack(PegaBilheteResposta);
             wsImprimeBilhete.executar();

@@ -152,7 +152,7 @@ public class ActMaisApostas extends AppCompatActivity implements View.OnClickLis
         wsMaisApostas = new WebService("http://apostas.example/", "PegarOdds");
         wsMaisApostas.addProperty("UsId", String.valueOf(variaveis.UsrId));
         if (aovivo)
-            wsMaisApostas.addProperty("CampJogId", "#" +String.valueOf(CampJogId));
+            wsMaisApostas.addProperty("CampJogId", "#" + CampJogId);
         else {
             wsMaisApostas.addProperty("CampJogId", CampJogId);
         }

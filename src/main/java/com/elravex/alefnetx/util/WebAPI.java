@@ -22,7 +22,7 @@ public class WebAPI {
         if (resultString == null)
             return "";
         else
-            return resultString.toString();
+            return resultString;
     }
 
     public void executar() {
@@ -57,11 +57,8 @@ public class WebAPI {
 
     private void chamarWebService() {
         resultString = "";
-        int j = 0;
 
         String WSUrl = variaveis.urlPrincipal + "/futebolapi/api/" + Recurso + filtro;
-
-        j = WSUrl.length();
 
         try {
             HttpURLConnection con = (HttpURLConnection) new URL(WSUrl).openConnection();

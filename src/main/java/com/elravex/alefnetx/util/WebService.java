@@ -83,18 +83,16 @@ public class WebService {
 
         @Override
         protected Void doInBackground(Void... params) {
-            WebService activity = referencia;
-            activity.chamarWebService();
+            referencia.chamarWebService();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            WebService activity = referencia;
             // Runs on the main thread, and also after a failed call, so the callback must handle
             // an empty result.
-            if (activity.metodoCallBack != null)
-                activity.metodoCallBack.run();
+            if (referencia.metodoCallBack != null)
+                referencia.metodoCallBack.run();
 
         }
     }
