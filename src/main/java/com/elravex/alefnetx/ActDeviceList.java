@@ -1,13 +1,18 @@
 package com.elravex.alefnetx;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -31,19 +36,19 @@ public class ActDeviceList extends AppCompatActivity {
     EditText device_address;
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_list);
 
         device_address = findViewById(R.id.device_address);
 
         InputMethodManager inputMethodManager = (InputMethodManager)
-                getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+                getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(device_address.getWindowToken(), 0);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        setResult(android.app.Activity.RESULT_CANCELED);
+        setResult(Activity.RESULT_CANCELED);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             setFinishOnTouchOutside(false);
@@ -77,9 +82,9 @@ public class ActDeviceList extends AppCompatActivity {
                             R.drawable.bluetooth_paired);
                 }
             }
-            findViewById(R.id.title_disabled).setVisibility(android.view.View.GONE);
+            findViewById(R.id.title_disabled).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.scanLayout).setVisibility(android.view.View.GONE);
+            findViewById(R.id.scanLayout).setVisibility(View.GONE);
         }
     }
 
@@ -109,7 +114,7 @@ public class ActDeviceList extends AppCompatActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                setResult(android.app.Activity.RESULT_FIRST_USER);
+                setResult(Activity.RESULT_FIRST_USER);
                 finish();
                 return true;
         }
@@ -117,16 +122,16 @@ public class ActDeviceList extends AppCompatActivity {
     }
 
     private void finishActivityWithResult(String address) {
-        android.content.Intent intent = new android.content.Intent();
+        Intent intent = new Intent();
         intent.putExtra(EXTRA_DEVICE_ADDRESS, address);
-        setResult(android.app.Activity.RESULT_OK, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
     private void doDiscovery() {
         setProgressBarIndeterminateVisibility(true);
         setTitle("Procurando dispositivos");
-        findViewById(R.id.scanLayout).setVisibility(android.view.View.GONE);
+        findViewById(R.id.scanLayout).setVisibility(View.GONE);
 
         if (mBtAdapter.isDiscovering()) {
             mBtAdapter.cancelDiscovery();
@@ -135,26 +140,26 @@ public class ActDeviceList extends AppCompatActivity {
         mBtAdapter.startDiscovery();
     }
 
-    class ConnectClickListener implements android.view.View.OnClickListener {
+    class ConnectClickListener implements View.OnClickListener {
         EditText addrView;
 
         ConnectClickListener(EditText addrView) {
             this.addrView = addrView;
         }
 
-        public void onClick(android.view.View view) {
+        public void onClick(View view) {
             finishActivityWithResult(addrView.getText().toString());
         }
     }
 
-    class ScanClickListener implements android.view.View.OnClickListener {
-        public void onClick(android.view.View view) {
+    class ScanClickListener implements View.OnClickListener {
+        public void onClick(View view) {
             doDiscovery();
         }
     }
 
     class DeviceClickListener implements AdapterView.OnItemClickListener {
-        public void onItemClick(AdapterView<?> adapterView, android.view.View view, int index, long id) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
             mBtAdapter.cancelDiscovery();
             String address = mDevicesAdapter.getItem(index).getAddress();
             if (BluetoothAdapter.checkBluetoothAddress(address)) {
@@ -164,7 +169,7 @@ public class ActDeviceList extends AppCompatActivity {
     }
 
     class DeviceReceiver extends BroadcastReceiver {
-        public void onReceive(android.content.Context context, android.content.Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
@@ -180,7 +185,7 @@ public class ActDeviceList extends AppCompatActivity {
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 setProgressBarIndeterminateVisibility(false);
                 setTitle("Selecione um dispositivo para conectar");
-                findViewById(R.id.scanLayout).setVisibility(android.view.View.VISIBLE);
+                findViewById(R.id.scanLayout).setVisibility(View.VISIBLE);
             }
         }
     }

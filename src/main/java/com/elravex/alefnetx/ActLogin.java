@@ -86,7 +86,7 @@ public class ActLogin extends AppCompatActivity implements View.OnClickListener{
         btSair.setOnClickListener(this);
         btPreLogin.setOnClickListener(this);
 
-        ActLogin.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         if (!variaveis.ultLogin.isEmpty()) {
             editUser.setText(variaveis.ultLogin);
@@ -151,7 +151,7 @@ public class ActLogin extends AppCompatActivity implements View.OnClickListener{
 
             Intent intent = new Intent();
             intent.putExtra(EXTRA_ULT_USER, usuario);
-            setResult(android.app.Activity.RESULT_OK, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -198,7 +198,7 @@ public class ActLogin extends AppCompatActivity implements View.OnClickListener{
                         .setNegativeButton("Mais tarde", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                setResult(android.app.Activity.RESULT_CANCELED);
+                                setResult(RESULT_CANCELED);
                                 finish();
                             }
                         })
@@ -233,7 +233,7 @@ public class ActLogin extends AppCompatActivity implements View.OnClickListener{
                             variaveis.Autenticou = true;
                             Intent intent = new Intent();
                             intent.putExtra(EXTRA_ULT_USER, usuario);
-                            setResult(android.app.Activity.RESULT_OK, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         }else{
                             messageBox.toast(ActLogin.this,"Usuário ou Senha inválidos.");

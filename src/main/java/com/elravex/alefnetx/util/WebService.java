@@ -132,19 +132,19 @@ public class WebService {
             Element header2 = new Element();
             header2.setName("machine_model");
             header2.setNamespace(constantes.NAMESPACE);
-            header2.addChild(Element.TEXT, android.os.Build.MODEL);
+            header2.addChild(Element.TEXT, Build.MODEL);
             headerList[1] = header2;
 
             Element header3 = new Element();
             header3.setName("machine_serial");
             header3.setNamespace(constantes.NAMESPACE);
-            header3.addChild(Element.TEXT, android.os.Build.SERIAL);
+            header3.addChild(Element.TEXT, Build.SERIAL);
             headerList[2] = header3;
 
             Element header4 = new Element();
             header4.setName("machine_manufacturer");
             header4.setNamespace(constantes.NAMESPACE);
-            header4.addChild(Element.TEXT, android.os.Build.MANUFACTURER);
+            header4.addChild(Element.TEXT, Build.MANUFACTURER);
             headerList[3] = header4;
 
             Element header5 = new Element();
