@@ -19,11 +19,11 @@ import org.xmlpull.v1.XmlPullParserException;
 public class HttpTransportSE {
     private final String url;
     private final int timeout;
-    private final Conexao conexao = new Conexao();
+    private final ServiceConnection conexao = new ServiceConnection();
 
     public HttpTransportSE(String url, int timeout) { this.url = url; this.timeout = timeout; }
 
-    public Conexao getServiceConnection() { return conexao; }
+    public ServiceConnection getServiceConnection() { return conexao; }
 
     /** Throws IOException on a non-2xx status or a SOAP Fault. */
     public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException, XmlPullParserException {

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Request headers kept by HttpTransportSE and set on each request it sends. */
-public class Conexao {
+public class ServiceConnection {
     final Map<String, String> propriedades = new LinkedHashMap<>();
 
     public void setRequestProperty(String nome, String valor) {
