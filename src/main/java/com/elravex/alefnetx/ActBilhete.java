@@ -207,7 +207,6 @@ public class ActBilhete extends AppCompatActivity implements View.OnClickListene
                                         txtBilheteVlPago.setText("");
                                     }
                                     txtStatus.setText(dados[13]);
-                                    funcoes.tentaParaInteger(dados[12]);
                                     // Visibility is set in order and later steps override earlier
                                     // ones: show by default, then the pre layout, then the user-id
                                     // rule.

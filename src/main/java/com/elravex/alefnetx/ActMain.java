@@ -64,7 +64,7 @@ import java.util.regex.Pattern;
 public class ActMain extends AppCompatActivity implements View.OnClickListener {
     WebService wsAplic, wsImprimeBilhete;
     WebService wsMain;
-    WebService wsMain2;
+    WebService wsEsportes;
     ProgressDialog progressDialog;
     boolean pesquisarAtualizacao;
     boolean atualizando = false;
@@ -274,9 +274,9 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
     private void atualizarEsportes() {
         if(adpEsportes==null || adpEsportes.isEmpty() || (adpEsportes.getCount()==1 && adpEsportes.getItem(0).Id==0)) {
 
-            wsMain2 = new WebService("http://servidor.example/", "PegaEsportes");
-            wsMain2.setMetodoCallBack(preencherSpinner);
-            wsMain2.executar();
+            wsEsportes = new WebService("http://servidor.example/", "PegaEsportes");
+            wsEsportes.setMetodoCallBack(preencherSpinner);
+            wsEsportes.executar();
         }
 
     }
@@ -324,7 +324,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
         public void run() {
             String resposta;
             adpEsportes=new EsportesArrayAdapter(ActMain.this);
-            resposta=wsMain2.getResultado();
+            resposta=wsEsportes.getResultado();
 
             if(!resposta.isEmpty()){
                 String[] linhas=resposta.split(";");
